@@ -1,0 +1,178 @@
+package tortelin.dorian.appotheose.com.speedriver;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Leaderboard by level, read live from the same node as RankActivity. The button switches back to
+ * the high-score leaderboard.
+ */
+public class RankLActivity extends AppCompatActivity {
+    private Button bt;
+    private ListView lv;
+
+    UserInfo userinfo;
+
+    //test utilisateur
+    private int experience,lvlviolet,lvlMarron,nBateau,bonusFlag1,bonusFlag2,bonusFlag3,high_score,money;
+    private String Name;
+    private String Idname;
+
+    //gestion base de donnée
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference ref = database.getReference("backgroudtest");
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rank_l);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        //-------------------------Animation----------------------------------------//
+        lv=(ListView)findViewById(R.id.lisths);
+        bt=(Button)findViewById(R.id.button8);
+        bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation animation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.persoanim);
+                bt.startAnimation(animation);
+                Intent intent=new Intent(getApplicationContext(),RankActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+
+        //-------------- changée de page --------------------//
+        Bundle bundle=getIntent().getExtras();
+        // getIntExtra returns the default when the extra or the whole extras bundle is absent.
+        // Experience falls back to 1.
+        experience=getIntent().getIntExtra("EXPPP",1);
+        high_score=getIntent().getIntExtra("DEUX",0);
+
+        // The bundle is null when the intent carries no extras, so the string fields stay null in
+        // that case.
+        if(bundle!=null) {
+            Name = bundle.getString("NAMEEE");
+        }
+        if(bundle!=null) {
+            Idname = bundle.getString("IIDDDD");
+        }
+
+        //---------------------------adapter------------------------------------//
+        ref.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                ArrayList<Integer> top5=new ArrayList<Integer>();
+                ArrayList<String> reponse=new ArrayList<String>();
+
+                // Collects every level, ties included, then orders them from highest to lowest.
+                for(DataSnapshot datasnapshot :dataSnapshot.getChildren()){
+                    userinfo=datasnapshot.getValue(UserInfo.class);
+                    top5.add(userinfo.getLevel());
+                }
+                Collections.sort(top5);
+                Collections.reverse(top5);
+
+                // ids already listed, so each user appears only once
+                ArrayList<String> tab2=new ArrayList<>();
+
+                int fl;
+                // The rank number is the position in the sorted list, so users tied on level share
+                // the first tied number and the next rank skips. Levels 9, 7, 7, 3 give ranks 1,
+                // 2, 2, 4.
+                for(int i=0;i<top5.size();i++){
+                    for(DataSnapshot datasnapshot :dataSnapshot.getChildren()) {
+                        userinfo = datasnapshot.getValue(UserInfo.class);
+                        // The Integer unboxes to int, so the levels are compared by value.
+                        if (top5.get(i)== userinfo.getLevel()) {
+                            fl=0;
+                            // An id already listed is skipped, so a user with several children
+                            // appears once, at their highest level.
+                            for(int j=0;j< tab2.size();j++){
+                                if( tab2.get(j).equals(userinfo.getIdUser())){
+                                    fl=fl+1;
+                                }
+                            }
+                            if(fl==0){
+                                tab2.add(userinfo.getIdUser());
+                                reponse.add(i+1+".  "+ userinfo.getLevel()+"  "+userinfo.getName());
+                            }
+
+                        }
+                    }
+                }
+
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
+                        android.R.layout.simple_list_item_1, reponse){
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent){
+                        View v=super.getView(position, convertView, parent);
+                        TextView tv=(TextView)v.findViewById(android.R.id.text1);
+                        // Font resources through getFont need API 26. Older devices fall back to
+                        // bold.
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                            tv.setTypeface(getResources().getFont(R.font.fluogums));
+                        } else {
+                            tv.setTypeface(null, Typeface.BOLD);
+                        }
+                        // Only the top three rows are recoloured.
+                        if(position == 0){
+                            ((TextView) v).setTextColor(getResources().getColor(R.color.or));
+                        }
+                        else  if(position == 1){
+                            ((TextView) v).setTextColor(getResources().getColor(R.color.argent));
+                        }
+                        else  if(position == 2){
+                            ((TextView) v).setTextColor(getResources().getColor(R.color.bronze));
+                        }
+                        tv.setTextSize(20);
+                        return v;
+                    }
+                };
+                lv.setAdapter(adapter);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    //----------------------------fin de code-------------------------------//
+    @Override
+    public boolean onKeyDown(int keyCode,KeyEvent event){
+        // Back starts MenuActivity, and the key is reported as unhandled.
+        if(keyCode==KeyEvent.KEYCODE_BACK){
+
+            Intent intent2=new Intent(getApplicationContext(),MenuActivity.class);
+            startActivity(intent2);
+        }
+        return false;
+    }
+}
