@@ -487,7 +487,7 @@ public class JeuActivity extends AppCompatActivity {
         int tutu = (int) (boatX + largeurbateau*0.1765);
         int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
         int pipi = (int) (boatY + hauteaurbateau*0.25);
-        int bbbb = (int) (r1y+hateurrocher*0.7);
+        int bbbb = (int) (r5y+hateurrocher*0.7);
         int bbbc = (int) (boatY+hauteaurbateau-hauteaurbateau/12);
         if (toto > screenHeight){
             r5y = -(int) (Math.random() * screenHeight);

@@ -1,0 +1,119 @@
+package tortelin.dorian.appotheose.com.speedriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.app;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.pastFirstRun;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.prefs;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.read;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 7 and 8: the leaderboards by high score and by level. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+    private DatabaseReference board;
+
+    @Before
+    public void freshBoard() throws Exception {
+        board = Screens.freshDatabase().getReference("backgroudtest");
+    }
+
+    private MenuActivity menuOfAnna() {
+        pastFirstRun();
+        prefs("HIGH_SCORE").edit().putString("NAME", "ANNA").putString("ID", "1ANNA2").putInt("HISC", 300)
+                .putInt("EXPERIENCE", 21).commit();
+        return start(MenuActivity.class);
+    }
+
+    private static List<String> rows(Activity ranking) {
+        ListAdapter adapter = ((ListView) ranking.findViewById(R.id.lisths)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((String) adapter.getItem(i));
+        }
+        return rows;
+    }
+
+    /** Records whose scores and levels rank in opposite orders; "a2" is a second record of "a". */
+    private void seed() {
+        board.child("a").setValue(new UserInfo("AL", "a", 50, 1));
+        board.child("b").setValue(new UserInfo("BO", "b", 40, 3));
+        board.child("c").setValue(new UserInfo("CY", "c", 40, 3));
+        board.child("d").setValue(new UserInfo("DI", "d", 30, 4));
+        board.child("a2").setValue(new UserInfo("AL", "a", 10, 0));
+    }
+
+    @Test
+    public void withAConnectionTheRankingButtonWritesThisPlayersRecordAndOpensTheRanking() {
+        MenuActivity menu = menuOfAnna();
+        menu.findViewById(R.id.button4).performClick();
+        next(menu, RankActivity.class);
+        UserInfo record = read("backgroudtest/1ANNA2").getValue(UserInfo.class);
+        assertEquals("ANNA", record.getName());
+        assertEquals("1ANNA2", record.getIdUser());
+        assertEquals(300, record.getHighScore());
+        assertEquals(3, record.getLevel());
+    }
+
+    @Test
+    public void withoutAConnectionTheRankingButtonDoesNothing() {
+        MenuActivity menu = menuOfAnna();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        menu.findViewById(R.id.button4).performClick();
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertNull(read("backgroudtest").getValue(Object.class));
+    }
+
+    @Test
+    public void rankingByScoreListsEachPlayerOnceHighestFirstWithTiesSharingARank() {
+        seed();
+        RankActivity ranking = start(RankActivity.class);
+        assertEquals(Arrays.asList("1.  50  AL", "2.  40  BO", "2.  40  CY", "4.  30  DI"), rows(ranking));
+
+        ListView list = ranking.findViewById(R.id.lisths);
+        int[] colours = {R.color.or, R.color.argent, R.color.bronze};
+        for (int i = 0; i < colours.length; i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            assertEquals(ranking.getResources().getColor(colours[i]), row.getCurrentTextColor());
+        }
+
+        board.child("e").setValue(new UserInfo("ED", "e", 60, 0));
+        assertEquals("1.  60  ED", rows(ranking).get(0));
+    }
+
+    @Test
+    public void rankingByLevelSwitchesWithTheButtonAndBackGoesToTheMenu() {
+        seed();
+        RankActivity byScore = start(RankActivity.class);
+        byScore.findViewById(R.id.button8).performClick();
+        RankLActivity byLevel = start(RankLActivity.class, next(byScore, RankLActivity.class));
+        assertEquals(Arrays.asList("1.  4  DI", "2.  3  BO", "2.  3  CY", "4.  1  AL"), rows(byLevel));
+
+        byLevel.findViewById(R.id.button8).performClick();
+        next(byLevel, RankActivity.class);
+        byLevel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        next(byLevel, MenuActivity.class);
+    }
+}
