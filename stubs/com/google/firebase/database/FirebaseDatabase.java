@@ -15,7 +15,7 @@ public class FirebaseDatabase {
 
     /** The whole tree: null, a value, or a map of child keys to subtrees. Replaced, never changed. */
     private Object root;
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Registration> registrations = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -38,37 +38,34 @@ public class FirebaseDatabase {
 
     /** Writes value at path, then tells each listener whose data changed. */
     void set(List<String> path, Object value) {
-        List<Object[]> toCall = new ArrayList<>();
+        List<Registration> changed = new ArrayList<>();
         synchronized (this) {
             List<Object> before = new ArrayList<>();
-            for (Object[] listener : listeners) {
-                before.add(get((List<String>) listener[0]));
+            for (Registration registration : registrations) {
+                before.add(get(registration.path));
             }
             root = put(root, path, 0, value);
             for (int i = 0; i < before.size(); i++) {
-                if (!Objects.equals(before.get(i), get((List<String>) listeners.get(i)[0]))) {
-                    toCall.add(listeners.get(i));
+                if (!Objects.equals(before.get(i), get(registrations.get(i).path))) {
+                    changed.add(registrations.get(i));
                 }
             }
         }
-        for (Object[] listener : toCall) {
-            notify(listener);
+        for (Registration registration : changed) {
+            registration.notifyListener();
         }
     }
 
     void addListener(List<String> path, ValueEventListener listener) {
-        Object[] entry = {path, listener};
+        Registration registration = new Registration(path, listener);
         synchronized (this) {
-            listeners.add(entry);
+            registrations.add(registration);
         }
-        notify(entry);
-    }
-
-    private void notify(Object[] listener) {
-        ((ValueEventListener) listener[1]).onDataChange(new DataSnapshot(get((List<String>) listener[0])));
+        registration.notifyListener();
     }
 
     /** A copy of node with value at path; empty maps are dropped, as the database keeps none. */
+    @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int depth, Object value) {
         if (depth == path.size()) {
             return value;
@@ -82,5 +79,19 @@ public class FirebaseDatabase {
             copy.put(key, child);
         }
         return copy.isEmpty() ? null : copy;
+    }
+
+    private class Registration {
+        final List<String> path;
+        final ValueEventListener listener;
+
+        Registration(List<String> path, ValueEventListener listener) {
+            this.path = path;
+            this.listener = listener;
+        }
+
+        void notifyListener() {
+            listener.onDataChange(new DataSnapshot(get(path)));
+        }
     }
 }
