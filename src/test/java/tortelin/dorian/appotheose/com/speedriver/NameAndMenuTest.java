@@ -10,10 +10,8 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.pastFirstRun;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.prefs;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class NameAndMenuTest {
         assertEquals("Invalid length", submitName(screen, "ABCDEFGHIJKLMNOP"));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.offline();
         assertEquals("Need internet", submitName(screen, "SPEED"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -3,7 +3,6 @@ package tortelin.dorian.appotheose.com.speedriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static tortelin.dorian.appotheose.com.speedriver.Screens.app;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.pastFirstRun;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.prefs;
@@ -11,8 +10,6 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.read;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -79,8 +76,7 @@ public class RankingTest {
     @Test
     public void withoutAConnectionTheRankingButtonDoesNothing() {
         MenuActivity menu = menuOfAnna();
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.offline();
         menu.findViewById(R.id.button4).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertNull(read("backgroudtest").getValue(Object.class));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
@@ -36,6 +37,11 @@ final class Screens {
     /** A menu that has already shown the name screen once, so it starts no other screen. */
     static void pastFirstRun() {
         prefs("HIGH_SCORE").edit().putBoolean("NNNOOOMM", true).commit();
+    }
+
+    /** No active network, as the connectivity service reports it. */
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
