@@ -75,9 +75,13 @@ public class JeuActivityTest {
         }
     }
 
-    private void touch(int button, int action) {
-        jeu.findViewById(button).dispatchTouchEvent(
-                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+    /** Holds a move button down for 10 ms, then lets it go. */
+    private void hold(int button) {
+        View view = jeu.findViewById(button);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(10);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Puts an object's view just over the boat, with its x field where the view is. */
@@ -127,17 +131,13 @@ public class JeuActivityTest {
         assertEquals(paused, score());
 
         float start = boat.getX();
-        touch(R.id.button9, MotionEvent.ACTION_DOWN);
-        idle(10);
-        touch(R.id.button9, MotionEvent.ACTION_UP);
+        hold(R.id.button9);
         assertTrue(boat.getX() < start);
         ticks(2);
         assertTrue(score() > paused);
 
         float left = boat.getX();
-        touch(R.id.button10, MotionEvent.ACTION_DOWN);
-        idle(10);
-        touch(R.id.button10, MotionEvent.ACTION_UP);
+        hold(R.id.button10);
         assertTrue(boat.getX() > left);
     }
 
