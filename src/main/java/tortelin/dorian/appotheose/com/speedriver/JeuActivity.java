@@ -200,8 +200,8 @@ public class JeuActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 try {
-                    // Ticks every 20 ms until perdu() sets perduBool. A runnable that has already
-                    // been posted can still run once after that.
+                    // Ticks every 20 ms until perdu() sets perduBool. A tick that was already
+                    // posted then plays nothing.
                     while (!perduBool) {
                         sleep(20);
 
@@ -213,7 +213,7 @@ public class JeuActivity extends AppCompatActivity {
                                     mediaPlayer.stop();
                                 }
 
-                                if (pausebool==false){
+                                if (pausebool==false && !perduBool){
 
                                     // After a violet pickup the speed climbs back by 1 on every
                                     // even score, that is every other tick, until it reaches

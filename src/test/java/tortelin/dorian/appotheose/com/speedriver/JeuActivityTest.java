@@ -224,6 +224,25 @@ public class JeuActivityTest {
     }
 
     @Test
+    public void theGameLoopEndsARunOnlyOnce() throws Exception {
+        pastFirstRun();
+        play(new Intent().putExtra("DEUX", 0).putExtra("EXPPP", 20));
+        set(jeu, "score", 200);
+        overBoat(R.id.imageView2, "r1x");
+        set(jeu, "r1y", (int) boat.getY());
+        for (int i = 0; i < 40; i++) { // ticks already posted when the rock hits still run
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue((Boolean) get(jeu, "perduBool"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Intent back = next(jeu, MenuActivity.class);
+        assertEquals(score(), back.getIntExtra("DEUX", 0));
+        assertEquals(20 + score() / 10, back.getIntExtra("EXPPP", 0));
+        assertNull(shadowOf(jeu).getNextStartedActivity());
+    }
+
+    @Test
     public void aNewHighScoreGoesStraightBackToTheMenu() throws Exception {
         pastFirstRun();
         play(new Intent().putExtra("DEUX", 10).putExtra("ARGENT", 30));
