@@ -36,4 +36,9 @@ public class DatabaseReference {
     public void addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
     }
+
+    /** Calls the listener once with this node's data now; it is not kept. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(new DataSnapshot(database.get(path)));
+    }
 }

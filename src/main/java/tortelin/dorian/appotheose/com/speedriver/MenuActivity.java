@@ -146,11 +146,10 @@ public class MenuActivity extends AppCompatActivity{
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.persoanim);
                 btranking.startAnimation(animation);
 
-                // The ranking opens only with a connection. The registered listener stays active
-                // and runs on every change under the reference. Each run rewrites this user's
-                // node, keyed by the stored ID.
+                // The ranking opens only with a connection. The listener runs once per tap and
+                // rewrites this user's node, keyed by the stored ID.
                 if (isNetworkAvailable()) {
-                    ref.addValueEventListener(new ValueEventListener() {
+                    ref.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             getValues();

@@ -10,6 +10,7 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.read;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -71,6 +72,18 @@ public class RankingTest {
         assertEquals("1ANNA2", record.getIdUser());
         assertEquals(300, record.getHighScore());
         assertEquals(3, record.getLevel());
+    }
+
+    @Test
+    public void eachTapWritesTheRecordOnceSoAnOlderMenuDoesNotRewriteIt() {
+        MenuActivity older = menuOfAnna();
+        older.findViewById(R.id.button4).performClick();
+        next(older, RankActivity.class);
+        MenuActivity newer = start(MenuActivity.class, new Intent(older, MenuActivity.class).putExtra("DEUX", 500));
+        newer.findViewById(R.id.button4).performClick();
+        RankActivity ranking = start(RankActivity.class, next(newer, RankActivity.class));
+        assertEquals(500, read("backgroudtest/1ANNA2").getValue(UserInfo.class).getHighScore());
+        assertEquals(Arrays.asList("1.  500  ANNA"), rows(ranking));
     }
 
     @Test

@@ -87,7 +87,7 @@ final class Screens {
     /** The data now stored at path. */
     static DataSnapshot read(String path) {
         DataSnapshot[] seen = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 seen[0] = dataSnapshot;
