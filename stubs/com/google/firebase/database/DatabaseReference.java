@@ -33,8 +33,14 @@ public class DatabaseReference {
     }
 
     /** Calls the listener with this node's data now and after every write that changes it. */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
+        return listener;
+    }
+
+    /** Stops calling a listener added here. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
     }
 
     /** Calls the listener once with this node's data now; it is not kept. */

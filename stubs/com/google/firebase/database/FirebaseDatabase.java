@@ -64,6 +64,10 @@ public class FirebaseDatabase {
         registration.notifyListener();
     }
 
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener && registration.path.equals(path));
+    }
+
     /** A copy of node with value at path; empty maps are dropped, as the database keeps none. */
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int depth, Object value) {

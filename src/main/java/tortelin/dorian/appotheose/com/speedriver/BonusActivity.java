@@ -154,10 +154,13 @@ public class BonusActivity extends AppCompatActivity{
                                  handler.postDelayed(new Runnable() {
                                      @Override
                                      public void run() {
+                                         // Back already left this screen for the menu.
+                                         if (isFinishing()) return;
                                          Intent gooo = new Intent(getApplicationContext(), MenuActivity.class);
                                          // Money leaves this screen only through this extra.
                                          // MenuActivity persists it.
                                          gooo.putExtra("ARGENT", argent);
+                                         gooo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                          startActivity(gooo);
 
 
@@ -201,11 +204,12 @@ public class BonusActivity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns the current money to the menu and requests an interstitial, whether or not
-        // a reward was claimed.
+        // Back returns the current money to the menu, which takes the place of this screen and of
+        // the menu below it, and requests an interstitial, whether or not a reward was claimed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent gooo = new Intent(getApplicationContext(), MenuActivity.class);
             gooo.putExtra("ARGENT", argent);
+            gooo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(gooo);
 
             mInterstitialAd = new InterstitialAd(this);

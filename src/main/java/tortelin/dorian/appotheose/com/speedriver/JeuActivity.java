@@ -200,9 +200,9 @@ public class JeuActivity extends AppCompatActivity {
         new Thread() {
             public void run() {
                 try {
-                    // Ticks every 20 ms until perdu() sets perduBool. A tick that was already
-                    // posted then plays nothing.
-                    while (!perduBool) {
+                    // Ticks every 20 ms until perdu() sets perduBool or the screen is gone. A
+                    // tick that was already posted then plays nothing.
+                    while (!perduBool && !isDestroyed()) {
                         sleep(20);
 
                         // All game state and views are changed on the UI thread.
@@ -230,9 +230,10 @@ public class JeuActivity extends AppCompatActivity {
                                     }
 
                                     // After stop() a MediaPlayer cannot be started again without
-                                    // being prepared. So a new player is created whenever the
-                                    // music is off and not muted.
+                                    // being prepared. So the stopped one is released and a new
+                                    // player is created whenever the music is off and not muted.
                                     if (!mediaPlayer.isPlaying() && mutebool==false) {
+                                        mediaPlayer.release();
                                         mediaPlayer =  MediaPlayer.create(getApplicationContext(),R.raw.musique);
                                         mediaPlayer.setLooping(true);
                                         mediaPlayer.start();
@@ -607,7 +608,7 @@ public class JeuActivity extends AppCompatActivity {
             vitesserocher = screenHeight/55;
         }else if(score > 10000 && score <=25000){
             vitesserocher = screenHeight/50;
-        }else{vitesserocher = screenWidth/45;}
+        }else{vitesserocher = screenHeight/45;}
         // Kept as the target that the slow bonus climbs back to.
         vitesseprovisoir = vitesserocher;
     }
@@ -615,6 +616,8 @@ public class JeuActivity extends AppCompatActivity {
     /**Fonction qui gère les perdus **/
 
     public void perdu(){
+        // Two rocks can hit in the same tick; the run ends at the first.
+        if (perduBool) return;
         if (mediaPlayer.isPlaying()==true){
             mediaPlayer.stop();
         }
@@ -683,7 +686,7 @@ public class JeuActivity extends AppCompatActivity {
             }
         }.start();
 
-        //Nouveau highscore : retour au menu avec les données du joueur
+        //Nouveau highscore : retour au menu avec les données du joueur, sans le dialogue
         if (score > high_score) {
             high_score = score;
             Intent myintent = new Intent(getApplicationContext(), MenuActivity.class);
@@ -691,8 +694,10 @@ public class JeuActivity extends AppCompatActivity {
             myintent.putExtra("DEUX",high_score);
             myintent.putExtra("ARGENT",money);
             myintent.putExtra("EXPPP",experience);
+            myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(myintent);
             dialog.dismiss();
+            return;
         }
 
         //Listener Bouton Menu
@@ -703,6 +708,7 @@ public class JeuActivity extends AppCompatActivity {
                 myintent2.putExtra("DEUX",high_score);
                 myintent2.putExtra("ARGENT",money);
                 myintent2.putExtra("EXPPP",experience);
+                myintent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myintent2);
                 dialog.dismiss();
             }
@@ -726,8 +732,9 @@ public class JeuActivity extends AppCompatActivity {
             if (mediaPlayer.isPlaying()==true){
                 mediaPlayer.stop();
             }
-            // Goes to the menu without passing any data.
+            // Goes to the menu without passing any data, in place of the menu below.
             Intent myintent3 = new Intent(getApplicationContext(), MenuActivity.class);
+            myintent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(myintent3);
         }
         return false;

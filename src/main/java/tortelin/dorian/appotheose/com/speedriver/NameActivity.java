@@ -55,7 +55,9 @@ public class NameActivity extends AppCompatActivity {
 
                         intent.putExtra("NAMEEE", name);
                         intent.putExtra("IIDDDD", idName);
-                        // MenuActivity adopts this name and ID only if none are stored yet.
+                        // MenuActivity adopts this name and ID only if none are stored yet. It
+                        // replaces the first menu, which still holds no name, and this screen.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
                         Toast.makeText(getApplicationContext(), "Invalid length", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package tortelin.dorian.appotheose.com.speedriver;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ public class RankLActivity extends AppCompatActivity {
     //gestion base de donnée
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference ref = database.getReference("backgroudtest");
+    ValueEventListener listener;
 
 
 
@@ -85,7 +87,7 @@ public class RankLActivity extends AppCompatActivity {
         }
 
         //---------------------------adapter------------------------------------//
-        ref.addValueEventListener(new ValueEventListener() {
+        listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -131,10 +133,17 @@ public class RankLActivity extends AppCompatActivity {
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
                         android.R.layout.simple_list_item_1, reponse){
+                    private ColorStateList couleurs;
+
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent){
                         View v=super.getView(position, convertView, parent);
                         TextView tv=(TextView)v.findViewById(android.R.id.text1);
+                        // A new row has the list's own colours, which rows recycled from the top
+                        // three get back.
+                        if (convertView == null) {
+                            couleurs = tv.getTextColors();
+                        }
                         // Font resources through getFont need API 26. Older devices fall back to
                         // bold.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -152,6 +161,9 @@ public class RankLActivity extends AppCompatActivity {
                         else  if(position == 2){
                             ((TextView) v).setTextColor(getResources().getColor(R.color.bronze));
                         }
+                        else {
+                            ((TextView) v).setTextColor(couleurs);
+                        }
                         tv.setTextSize(20);
                         return v;
                     }
@@ -164,13 +176,22 @@ public class RankLActivity extends AppCompatActivity {
         });
     }
 
+    // The list stops following the database once this screen is gone.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ref.removeEventListener(listener);
+    }
+
     //----------------------------fin de code-------------------------------//
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event){
-        // Back starts MenuActivity, and the key is reported as unhandled.
+        // Back starts MenuActivity in place of the menu below and the screens above it, and the
+        // key is reported as unhandled.
         if(keyCode==KeyEvent.KEYCODE_BACK){
 
             Intent intent2=new Intent(getApplicationContext(),MenuActivity.class);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);
         }
         return false;

@@ -222,7 +222,7 @@ public class ShopActivity extends AppCompatActivity {
             String formattedPrice = NumberFormat.getIntegerInstance().format(itemPrice1);
             priceLabel1.setText("LEVEL UP : "+formattedPrice);
         }
-        if(itemPrice2==100){
+        if(itemPrice2==400){
             String formattedPrice = NumberFormat.getIntegerInstance().format(itemPrice2);
             priceLabel2.setText("UNLOCK : "+formattedPrice);
         }
@@ -281,6 +281,7 @@ public class ShopActivity extends AppCompatActivity {
             intent2.putExtra("BB11",bonusFlag1);
             intent2.putExtra("BB22",bonusFlag2);
             intent2.putExtra("BB33",bonusFlag3);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);
         }
         return false;

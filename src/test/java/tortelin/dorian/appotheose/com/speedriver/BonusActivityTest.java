@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.app;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.back;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.get;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.idle;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
@@ -16,7 +17,6 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,8 +89,17 @@ public class BonusActivityTest {
         idle(2500);
         assertNull(shadowOf(wheel).getNextStartedActivity());
 
-        wheel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(100, next(wheel, MenuActivity.class).getIntExtra("ARGENT", 0));
+        assertEquals(100, back(wheel).getIntExtra("ARGENT", 0));
         assertFalse(((InterstitialAd) get(wheel, "mInterstitialAd")).isLoaded());
+    }
+
+    @Test
+    public void backDuringTheDelayLeavesForTheMenuOnlyOnce() throws Exception {
+        BonusActivity wheel = wheel(100);
+        spinTo(wheel, 816);
+        assertEquals(300, back(wheel).getIntExtra("ARGENT", 0));
+        wheel.finish(); // as the menu taking its place does
+        idle(2000);
+        assertNull(shadowOf(wheel).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.app;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.back;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.get;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.idle;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
@@ -18,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -224,6 +224,21 @@ public class JeuActivityTest {
     }
 
     @Test
+    public void twoRocksOnTheBoatInOneTickEndTheRunOnce() throws Exception {
+        play(new Intent().putExtra("DEUX", 500).putExtra("EXPPP", 1));
+        jeu.findViewById(R.id.imageButton).performClick();
+        set(jeu, "score", 100);
+        overBoat(R.id.imageView2, "r1x");
+        set(jeu, "r1y", (int) boat.getY());
+        overBoat(R.id.imageView3, "r2x");
+        set(jeu, "r2y", (int) boat.getY());
+        jeu.change1();
+        jeu.change2();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(11, (int) get(jeu, "experience"));
+    }
+
+    @Test
     public void theGameLoopEndsARunOnlyOnce() throws Exception {
         pastFirstRun();
         play(new Intent().putExtra("DEUX", 0).putExtra("EXPPP", 20));
@@ -235,7 +250,7 @@ public class JeuActivityTest {
             idle(0);
         }
         assertTrue((Boolean) get(jeu, "perduBool"));
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
         Intent back = next(jeu, MenuActivity.class);
         assertEquals(score(), back.getIntExtra("DEUX", 0));
         assertEquals(20 + score() / 10, back.getIntExtra("EXPPP", 0));
@@ -260,7 +275,6 @@ public class JeuActivityTest {
     @Test
     public void backReturnsToTheMenu() throws Exception {
         play(new Intent());
-        jeu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNull(next(jeu, MenuActivity.class).getExtras());
+        assertNull(back(jeu).getExtras());
     }
 }

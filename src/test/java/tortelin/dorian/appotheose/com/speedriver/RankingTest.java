@@ -2,7 +2,9 @@ package tortelin.dorian.appotheose.com.speedriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.back;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.pastFirstRun;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.prefs;
@@ -11,7 +13,7 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import com.google.firebase.database.DatabaseReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,13 +48,30 @@ public class RankingTest {
         return start(MenuActivity.class);
     }
 
+    private static ListAdapter adapter(Activity ranking) {
+        return ((ListView) ranking.findViewById(R.id.lisths)).getAdapter();
+    }
+
     private static List<String> rows(Activity ranking) {
-        ListAdapter adapter = ((ListView) ranking.findViewById(R.id.lisths)).getAdapter();
+        ListAdapter adapter = adapter(ranking);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             rows.add((String) adapter.getItem(i));
         }
         return rows;
+    }
+
+    /** The top three rows get their colours; a lower row keeps the list's own, also in a recycled view. */
+    private static void podiumColours(Activity ranking) {
+        ListView list = ranking.findViewById(R.id.lisths);
+        int[] colours = {R.color.or, R.color.argent, R.color.bronze};
+        for (int i = 0; i < colours.length; i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            assertEquals(ranking.getResources().getColor(colours[i]), row.getCurrentTextColor());
+        }
+        View first = list.getAdapter().getView(0, null, list);
+        int plain = ((TextView) list.getAdapter().getView(3, null, list)).getCurrentTextColor();
+        assertEquals(plain, ((TextView) list.getAdapter().getView(3, first, list)).getCurrentTextColor());
     }
 
     /** Records whose scores and levels rank in opposite orders; "a2" is a second record of "a". */
@@ -100,13 +121,7 @@ public class RankingTest {
         seed();
         RankActivity ranking = start(RankActivity.class);
         assertEquals(Arrays.asList("1.  50  AL", "2.  40  BO", "2.  40  CY", "4.  30  DI"), rows(ranking));
-
-        ListView list = ranking.findViewById(R.id.lisths);
-        int[] colours = {R.color.or, R.color.argent, R.color.bronze};
-        for (int i = 0; i < colours.length; i++) {
-            TextView row = (TextView) list.getAdapter().getView(i, null, list);
-            assertEquals(ranking.getResources().getColor(colours[i]), row.getCurrentTextColor());
-        }
+        podiumColours(ranking);
 
         board.child("e").setValue(new UserInfo("ED", "e", 60, 0));
         assertEquals("1.  60  ED", rows(ranking).get(0));
@@ -119,10 +134,23 @@ public class RankingTest {
         byScore.findViewById(R.id.button8).performClick();
         RankLActivity byLevel = start(RankLActivity.class, next(byScore, RankLActivity.class));
         assertEquals(Arrays.asList("1.  4  DI", "2.  3  BO", "2.  3  CY", "4.  1  AL"), rows(byLevel));
+        podiumColours(byLevel);
 
         byLevel.findViewById(R.id.button8).performClick();
         next(byLevel, RankActivity.class);
-        byLevel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        next(byLevel, MenuActivity.class);
+        back(byLevel);
+    }
+
+    @Test
+    public void aLeaderboardThatIsGoneNoLongerFollowsTheDatabase() {
+        seed();
+        ActivityController<RankActivity> byScore = Robolectric.buildActivity(RankActivity.class).setup();
+        ActivityController<RankLActivity> byLevel = Robolectric.buildActivity(RankLActivity.class).setup();
+        ListAdapter[] shown = {adapter(byScore.get()), adapter(byLevel.get())};
+        byScore.pause().stop().destroy();
+        byLevel.pause().stop().destroy();
+        board.child("e").setValue(new UserInfo("ED", "e", 60, 9));
+        assertSame(shown[0], adapter(byScore.get()));
+        assertSame(shown[1], adapter(byLevel.get()));
     }
 }

@@ -2,6 +2,7 @@ package tortelin.dorian.appotheose.com.speedriver;
 
 import static org.junit.Assert.assertEquals;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.app;
+import static tortelin.dorian.appotheose.com.speedriver.Screens.back;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.next;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.pastFirstRun;
 import static tortelin.dorian.appotheose.com.speedriver.Screens.prefs;
@@ -10,7 +11,6 @@ import static tortelin.dorian.appotheose.com.speedriver.Screens.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,9 +40,10 @@ public class ShopAndProfileTest {
         assertEquals("LEVEL UP : 200", text(shop, R.id.textView861));
         assertEquals("MONEY : 99,900", text(shop, R.id.textView9));
 
-        for (String price : new String[] {"400", "750", "1,000", "1,250", "2,500", "3,000"}) {
-            assertEquals("LEVEL UP : " + price, text(shop, R.id.textView801));
+        assertEquals("UNLOCK : 400", text(shop, R.id.textView801));
+        for (String price : new String[] {"750", "1,000", "1,250", "2,500", "3,000"}) {
             shop.findViewById(R.id.button191).performClick();
+            assertEquals("LEVEL UP : " + price, text(shop, R.id.textView801));
         }
     }
 
@@ -52,7 +53,7 @@ public class ShopAndProfileTest {
         shop.findViewById(R.id.button191).performClick();
         shop.findViewById(R.id.button193).performClick();
         assertEquals("MONEY : 399", text(shop, R.id.textView9));
-        assertEquals("LEVEL UP : 400", text(shop, R.id.textView801));
+        assertEquals("UNLOCK : 400", text(shop, R.id.textView801));
         assertEquals("UNLOCK : 1,000", text(shop, R.id.textView18));
     }
 
@@ -69,8 +70,7 @@ public class ShopAndProfileTest {
         shop.findViewById(R.id.button194).performClick();
         assertEquals("UNLOCK : 10,000", text(shop, R.id.textView81));
 
-        shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent back = next(shop, MenuActivity.class);
+        Intent back = back(shop);
         assertEquals(0, back.getIntExtra("ARGENT", -1));
         assertEquals(1, back.getIntExtra("PIECE", -1));
         start(MenuActivity.class, back);
