@@ -64,14 +64,15 @@ public class RankingTest {
     /** The top three rows get their colours; a lower row keeps the list's own, also in a recycled view. */
     private static void podiumColours(Activity ranking) {
         ListView list = ranking.findViewById(R.id.lisths);
+        ListAdapter adapter = list.getAdapter();
         int[] colours = {R.color.or, R.color.argent, R.color.bronze};
         for (int i = 0; i < colours.length; i++) {
-            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            TextView row = (TextView) adapter.getView(i, null, list);
             assertEquals(ranking.getResources().getColor(colours[i]), row.getCurrentTextColor());
         }
-        View first = list.getAdapter().getView(0, null, list);
-        int plain = ((TextView) list.getAdapter().getView(3, null, list)).getCurrentTextColor();
-        assertEquals(plain, ((TextView) list.getAdapter().getView(3, first, list)).getCurrentTextColor());
+        View first = adapter.getView(0, null, list);
+        int plain = ((TextView) adapter.getView(3, null, list)).getCurrentTextColor();
+        assertEquals(plain, ((TextView) adapter.getView(3, first, list)).getCurrentTextColor());
     }
 
     /** Records whose scores and levels rank in opposite orders; "a2" is a second record of "a". */
