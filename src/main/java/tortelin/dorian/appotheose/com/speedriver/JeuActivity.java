@@ -27,11 +27,11 @@ public class JeuActivity extends AppCompatActivity {
     private Button btright;
 
     private ImageView imbateau;
-    private ImageView imr1,imr2,imr3,imr4,imr5,imr6,imviolet,immmaron;
+    private ImageView imr1,imr2,imr3,imr4,imr5,imr6,imviolet,immarron;
     private ImageView impiece;
 
-    private int counter, score,nBateau,vitesserocher,vitesseprovisoir,high_score,money;
-    private int r1x,r1y,r2x,r2y,r3x,r3y,r4x,r4y,r5x,r5y,r6x,r6y,p1x,p1y,v1x,v1y,m1x,m1y,rr1x,rr1y,rr2x,rr2y;
+    private int score,nBateau,vitesserocher,vitesseprovisoir,high_score,money;
+    private int r1x,r1y,r2x,r2y,r3x,r3y,r4x,r4y,r5x,r5y,r6x,r6y,p1x,p1y,v1x,v1y,m1x,m1y;
     private int boatX,boatY;
     private int screenWidth;
     private int screenHeight;
@@ -43,13 +43,11 @@ public class JeuActivity extends AppCompatActivity {
     private Boolean perduBool = false;
     private Boolean bonusboolslow = false;
 
-    private String Idname,Name;
-
     MediaPlayer mediaPlayer;
 
     private boolean pausebool = false,mutebool=false;
 
-    private int largeurpiece,largeurbateau,hauteaurbateau,largeur,largeurrocher,largeurrocherrrr,hateurrocher;
+    private int largeurpiece,largeurbateau,hauteurbateau,demilargeurrocher,largeurrocher,hauteurrocher;
 
     final Context context = this;
 
@@ -76,7 +74,7 @@ public class JeuActivity extends AppCompatActivity {
 
         /**Assignation des ImageView**/
         imbateau = (ImageView) findViewById(R.id.imageView);
-        immmaron = (ImageView) findViewById(R.id.imageView6);
+        immarron = (ImageView) findViewById(R.id.imageView6);
         imviolet = (ImageView) findViewById(R.id.imageView7);
         imr1 = (ImageView) findViewById(R.id.imageView2);
         imr2 = (ImageView) findViewById(R.id.imageView3);
@@ -124,12 +122,9 @@ public class JeuActivity extends AppCompatActivity {
         Point size = new Point();
         display.getSize(size);
 
-        // Half of the drawable's own width, not its measured width.
-        largeur = (int) (imbateau.getDrawable().getIntrinsicWidth() *0.5);
-
-        // Used as half the rock width for the centre point r1a. Example: a 120 px drawable gives
-        // r1a = r1x + 30.
-        largeurrocher = (int) (imr2.getDrawable().getIntrinsicWidth() *0.5);
+        // Half of the drawable's own width, which the centre points r1cx to r6cx halve again.
+        // Example: a 120 px drawable gives r1cx = r1x + 30.
+        demilargeurrocher = (int) (imr2.getDrawable().getIntrinsicWidth() *0.5);
 
         screenHeight = size.y;
         screenWidth = size.x;
@@ -186,13 +181,13 @@ public class JeuActivity extends AppCompatActivity {
         imviolet.setX(v1x);
         imviolet.setY(v1y);
 
-        immmaron.setX(m1x);
-        immmaron.setY(m1y);
+        immarron.setX(m1x);
+        immarron.setY(m1y);
 
         impiece.setY(p1y);
         impiece.setX(p1x);
 
-        boatX = (int) screenWidth/2;
+        boatX = screenWidth/2;
         imbateau.setX(boatX);
 
         /************************/
@@ -256,7 +251,7 @@ public class JeuActivity extends AppCompatActivity {
                                     }
 
                                     if (lvlMarron !=0){
-                                        changemzrron();
+                                        changemarron();
                                     }
 
                                     changepiece();
@@ -284,8 +279,8 @@ public class JeuActivity extends AppCompatActivity {
                                     imviolet.setX(v1x);
                                     imviolet.setY(v1y);
 
-                                    immmaron.setX(m1x);
-                                    immmaron.setY(m1y);
+                                    immarron.setX(m1x);
+                                    immarron.setY(m1y);
 
                                     impiece.setY(p1y);
                                     impiece.setX(p1x);
@@ -382,139 +377,139 @@ public class JeuActivity extends AppCompatActivity {
     /**Fonction de déplacement des objets du décors**/
 
     public void change1(){
-        int r1a;
+        int r1cx;
         r1y = r1y + vitesserocher;
-        // r1a is the centre taken from r1x before r1x is read back from the view below.
-        r1a = r1x + largeurrocher/2;
+        // r1cx is the centre taken from r1x before r1x is read back from the view below.
+        r1cx = r1x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r1x = (int) imr1.getX();
-        // titi and tati are the rock's left and right edges, each moved in by width/10.7. toto is
-        // its bottom edge moved up by the same share of its height. Example: rock width 107 gives
-        // titi = r1x + 10 and tati = r1x + 97.
-        int titi = (int) (r1x + largeurrocherrrr/10.7);
-        int tati = (int) (r1x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r1y + hateurrocher-hateurrocher/10.7) ;
-        // tutu and tyty move the boat's sides in by 17.65% of its width, and pipi is a quarter of
-        // the way down the boat.
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
+        // rockLeft and rockRight are the rock's left and right edges, each moved in by width/10.7.
+        // rockBottom is its bottom edge moved up by the same share of its height. Example: rock
+        // width 107 gives rockLeft = r1x + 10 and rockRight = r1x + 97.
+        int rockLeft = (int) (r1x + largeurrocher/10.7);
+        int rockRight = (int) (r1x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r1y + hauteurrocher-hauteurrocher/10.7) ;
+        // boatLeft and boatRight move the boat's sides in by 17.65% of its width, and boatFront is
+        // a quarter of the way down the boat.
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
 
         // A rock that has passed the bottom is moved back above the screen. Otherwise it hits when
-        // its bottom is past pipi and its left edge, right edge or centre lies strictly between
-        // tutu and tyty.
-        if (toto > screenHeight){
+        // its bottom is past boatFront and its left edge, right edge or centre lies strictly
+        // between boatLeft and boatRight.
+        if (rockBottom > screenHeight){
             r1y = -(int) (Math.random() * screenHeight);
             r1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r1a < tyty && r1a > tutu))){
+        }else if (rockBottom > boatFront && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r1cx < boatRight && r1cx > boatLeft))){
             perdu();
         }
     }
 
     public void change2(){
-        int r2a;
+        int r2cx;
         r2y = r2y + vitesserocher;
-        r2a = r2x + largeurrocher/2;
+        r2cx = r2x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r2x = (int) imr2.getX();
-        int titi = (int) (r2x + largeurrocherrrr/10.7);
-        int tati = (int) (r2x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r2y + hateurrocher-hateurrocher/10.7) ;
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
-        if (toto > screenHeight){
+        int rockLeft = (int) (r2x + largeurrocher/10.7);
+        int rockRight = (int) (r2x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r2y + hauteurrocher-hauteurrocher/10.7) ;
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
+        if (rockBottom > screenHeight){
             r2y = -(int) (Math.random() * screenHeight);
             r2x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r2a < tyty && r2a > tutu))){
+        }else if (rockBottom > boatFront && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r2cx < boatRight && r2cx > boatLeft))){
             perdu();
         }
     }
 
     public void change3(){
-        int r3a;
+        int r3cx;
         r3y = r3y + vitesserocher;
-        r3a = r3x + largeurrocher/2;
+        r3cx = r3x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r3x = (int) imr3.getX();
-        int titi = (int) (r3x + largeurrocherrrr/10.7);
-        int tati = (int) (r3x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r3y + hateurrocher-hateurrocher/10.7) ;
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
-        if (toto > screenHeight){
+        int rockLeft = (int) (r3x + largeurrocher/10.7);
+        int rockRight = (int) (r3x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r3y + hauteurrocher-hauteurrocher/10.7) ;
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
+        if (rockBottom > screenHeight){
             r3y = -(int) (Math.random() * screenHeight);
             r3x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r3a < tyty && r3a > tutu))){
+        }else if (rockBottom > boatFront && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r3cx < boatRight && r3cx > boatLeft))){
             perdu();
         }
     }
 
     public void change4(){
-        int r4a;
+        int r4cx;
         r4y = r4y + vitesserocher;
-        r4a = r4x + largeurrocher/2;
+        r4cx = r4x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r4x = (int) imr4.getX();
-        int titi = (int) (r4x + largeurrocherrrr/10.7);
-        int tati = (int) (r4x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r4y + hateurrocher-hateurrocher/10.7) ;
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
-        if (toto > screenHeight){
+        int rockLeft = (int) (r4x + largeurrocher/10.7);
+        int rockRight = (int) (r4x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r4y + hauteurrocher-hauteurrocher/10.7) ;
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
+        if (rockBottom > screenHeight){
             r4y = -(int) (Math.random() * screenHeight);
             r4x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r4a < tyty && r4a > tutu))){
+        }else if (rockBottom > boatFront && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r4cx < boatRight && r4cx > boatLeft))){
             perdu();
         }
     }
 
     public void change5(){
-        int r5a;
+        int r5cx;
         r5y = r5y + vitesserocher;
-        r5a = r5x + largeurrocher/2;
+        r5cx = r5x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r5x = (int) imr5.getX();
-        int titi = (int) (r5x + largeurrocherrrr/10.7);
-        int tati = (int) (r5x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r5y + hateurrocher-hateurrocher/10.7) ;
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
-        int bbbb = (int) (r5y+hateurrocher*0.7);
-        int bbbc = (int) (boatY+hauteaurbateau-hauteaurbateau/12);
-        if (toto > screenHeight){
+        int rockLeft = (int) (r5x + largeurrocher/10.7);
+        int rockRight = (int) (r5x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r5y + hauteurrocher-hauteurrocher/10.7) ;
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
+        int rockLower = (int) (r5y+hauteurrocher*0.7);
+        int boatBack = (int) (boatY+hauteurbateau-hauteurbateau/12);
+        if (rockBottom > screenHeight){
             r5y = -(int) (Math.random() * screenHeight);
             r5x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi  && bbbb < bbbc && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r5a < tyty && r5a > tutu))){
+        }else if (rockBottom > boatFront  && rockLower < boatBack && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r5cx < boatRight && r5cx > boatLeft))){
             perdu();
         }
     }
 
     public void change6(){
-        int r6a;
+        int r6cx;
         r6y = r6y + vitesserocher;
-        r6a = r6x + largeurrocher/2;
+        r6cx = r6x + demilargeurrocher/2;
         boatX = (int) imbateau.getX();
         boatY = (int) imbateau.getY();
         r6x = (int) imr6.getX();
-        int titi = (int) (r6x + largeurrocherrrr/10.7);
-        int tati = (int) (r6x + largeurrocherrrr - largeurrocherrrr/10.7);
-        int toto = (int) (r6y + hateurrocher-hateurrocher/10.7) ;
-        int tutu = (int) (boatX + largeurbateau*0.1765);
-        int tyty = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
-        int pipi = (int) (boatY + hauteaurbateau*0.25);
-        if (toto > screenHeight){
+        int rockLeft = (int) (r6x + largeurrocher/10.7);
+        int rockRight = (int) (r6x + largeurrocher - largeurrocher/10.7);
+        int rockBottom = (int) (r6y + hauteurrocher-hauteurrocher/10.7) ;
+        int boatLeft = (int) (boatX + largeurbateau*0.1765);
+        int boatRight = (int) (boatX + (largeurbateau-largeurbateau*0.1765));
+        int boatFront = (int) (boatY + hauteurbateau*0.25);
+        if (rockBottom > screenHeight){
             r6y = -(int) (Math.random() * screenHeight);
             r6x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
-        }else if (toto > pipi && ((titi < tyty && titi > tutu) || (tati < tyty && tati > tutu) || (r6a < tyty && r6a > tutu))){
+        }else if (rockBottom > boatFront && ((rockLeft < boatRight && rockLeft > boatLeft) || (rockRight < boatRight && rockRight > boatLeft) || (r6cx < boatRight && r6cx > boatLeft))){
             perdu();
         }
     }
@@ -522,15 +517,15 @@ public class JeuActivity extends AppCompatActivity {
     /**Fonction de déplacement de l'objet violet**/
 
     public void changeviolet() {
-        int vaz;
+        int violetcx;
         v1y += vitesserocher;
-        vaz = v1x + largeurpiece/2;
+        violetcx = v1x + largeurpiece/2;
         if (v1y > screenHeight) {
             affiche();
             v1y = -(int) (Math.random() * 10 * screenHeight);
             v1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
             affiche();
-        }else if ((imviolet.getY() + largeurpiece) > imbateau.getY() && vaz > imbateau.getX() && vaz < (imbateau.getX() + largeurbateau)) {
+        }else if ((imviolet.getY() + largeurpiece) > imbateau.getY() && violetcx > imbateau.getX() && violetcx < (imbateau.getX() + largeurbateau)) {
             v1y = -(int) (Math.random() * 10 * screenHeight);
             v1x = (int) (Math.random() * ((screenWidth - (screenWidth / 10))));
             // Lowers the speed by 3 per violet level. bonusboolslow makes the tick loop raise it
@@ -542,16 +537,16 @@ public class JeuActivity extends AppCompatActivity {
 
     /**Fonction de déplacement de l'objet marron**/
 
-    public void changemzrron() {
-        int maz;
+    public void changemarron() {
+        int marroncx;
         m1y += vitesserocher;
-        maz = m1x + largeurpiece/2;
+        marroncx = m1x + largeurpiece/2;
         if (m1y > screenHeight) {
             affiche();
             m1y = -(int) (Math.random() * 10 * screenHeight);
             m1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
             affiche();
-        }else if ((immmaron.getY() + largeurpiece) > imbateau.getY() && maz > imbateau.getX() && maz < (imbateau.getX() + largeurbateau)) {
+        }else if ((immarron.getY() + largeurpiece) > imbateau.getY() && marroncx > imbateau.getX() && marroncx < (imbateau.getX() + largeurbateau)) {
             // On pickup every rock near the boat is sent back above the screen.
             m1y = -(int) (Math.random() * 10 * screenHeight);
             m1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
@@ -567,15 +562,15 @@ public class JeuActivity extends AppCompatActivity {
     /**Fonction de déplacement des pièces**/
 
     public void changepiece() {
-        int san;
+        int piececx;
         p1y += vitesserocher;
-        san = p1x + largeurpiece /2;
+        piececx = p1x + largeurpiece /2;
             if (p1y > screenHeight) {
                 affiche();
                 p1y = -(int) (Math.random() * screenHeight);
                 p1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
                 affiche();
-            }else if ((impiece.getY() + largeurpiece) > imbateau.getY() && san > imbateau.getX() && san < (imbateau.getX() + largeurbateau)) {
+            }else if ((impiece.getY() + largeurpiece) > imbateau.getY() && piececx > imbateau.getX() && piececx < (imbateau.getX() + largeurbateau)) {
                 // After a pickup the coin comes back within screenHeight/1.2 above the top.
                 p1y = -(int) (Math.random() * screenHeight/1.2);
                 p1x = (int) (Math.random() * ((screenWidth - (screenWidth/10))));
@@ -624,7 +619,7 @@ public class JeuActivity extends AppCompatActivity {
         // Stops the tick loop.
         perduBool = true;
 
-        Button button, button1, button2,button3;
+        Button btmoney, bthighscore, btscore,btmenu;
 
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialogperdu);
@@ -632,22 +627,22 @@ public class JeuActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         //Ajout des Boutons
-        button = (Button) dialog.findViewById(R.id.button15);
-        button1 = (Button) dialog.findViewById(R.id.button14);
-        button2 = (Button) dialog.findViewById(R.id.button13);
-        button3 = (Button) dialog.findViewById(R.id.button12);
+        btmoney = (Button) dialog.findViewById(R.id.button15);
+        bthighscore = (Button) dialog.findViewById(R.id.button14);
+        btscore = (Button) dialog.findViewById(R.id.button13);
+        btmenu = (Button) dialog.findViewById(R.id.button12);
 
         final TextView tvlvl = (TextView) dialog.findViewById(R.id.textView5);
         final ProgressBar pg = (ProgressBar) dialog.findViewById(R.id.progressBar);
 
-        String xxxx = NumberFormat.getIntegerInstance().format(score);
-        String yyyy = NumberFormat.getIntegerInstance().format(high_score);
-        String zzzz = NumberFormat.getIntegerInstance().format(money);
+        String formattedScore = NumberFormat.getIntegerInstance().format(score);
+        String formattedHighScore = NumberFormat.getIntegerInstance().format(high_score);
+        String formattedMoney = NumberFormat.getIntegerInstance().format(money);
 
         //Titre des Boutons
-        button2.setText("SCORE : " + xxxx);
-        button1.setText("HIGHSCORE : " + yyyy);
-        button.setText("MONEY : " + zzzz);
+        btscore.setText("SCORE : " + formattedScore);
+        bthighscore.setText("HIGHSCORE : " + formattedHighScore);
+        btmoney.setText("MONEY : " + formattedMoney);
 
         //Gestion de l'ajout d'expérience
         int ajoutexp = score/10;
@@ -701,7 +696,7 @@ public class JeuActivity extends AppCompatActivity {
         }
 
         //Listener Bouton Menu
-        button3.setOnClickListener(new View.OnClickListener() {
+        btmenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent2 = new Intent(getApplicationContext(), MenuActivity.class);
@@ -720,8 +715,8 @@ public class JeuActivity extends AppCompatActivity {
     /**Fonction d'affichage du score**/
 
     public void affiche() {
-        String xxx = NumberFormat.getIntegerInstance().format(score);
-        tvscore.setText(xxx);
+        String formattedScore = NumberFormat.getIntegerInstance().format(score);
+        tvscore.setText(formattedScore);
     }
 
     /**Listener Bouton back du telephone si back --> menu**/
@@ -749,9 +744,9 @@ public class JeuActivity extends AppCompatActivity {
         // Views only have a size after layout, so sizes are read here and again on every focus
         // change. Until then they are 0 and the collision insets are 0.
         largeurbateau = imbateau.getWidth();
-        hauteaurbateau = imbateau.getHeight();
-        largeurrocherrrr =imr1.getWidth();
-        hateurrocher = imr1.getHeight();
+        hauteurbateau = imbateau.getHeight();
+        largeurrocher =imr1.getWidth();
+        hauteurrocher = imr1.getHeight();
         // Coin height serves as the size of the coin, violet and marron objects.
         largeurpiece = impiece.getHeight();
     }
@@ -773,8 +768,8 @@ public class JeuActivity extends AppCompatActivity {
         // Both centres use half the width on both axes.
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr1.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr1.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr1.getX() + largeurrocher/2);
+        int ecy = (int) (imr1.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 
@@ -790,8 +785,8 @@ public class JeuActivity extends AppCompatActivity {
     public void bonus2() {
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr2.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr2.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr2.getX() + largeurrocher/2);
+        int ecy = (int) (imr2.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 
@@ -804,8 +799,8 @@ public class JeuActivity extends AppCompatActivity {
     public void bonus3() {
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr3.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr3.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr3.getX() + largeurrocher/2);
+        int ecy = (int) (imr3.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 
@@ -818,8 +813,8 @@ public class JeuActivity extends AppCompatActivity {
     public void bonus4() {
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr4.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr4.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr4.getX() + largeurrocher/2);
+        int ecy = (int) (imr4.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 
@@ -832,8 +827,8 @@ public class JeuActivity extends AppCompatActivity {
     public void bonus5() {
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr5.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr5.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr5.getX() + largeurrocher/2);
+        int ecy = (int) (imr5.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 
@@ -846,8 +841,8 @@ public class JeuActivity extends AppCompatActivity {
     public void bonus6() {
         int pcx = (int) (imbateau.getX() + largeurbateau/2);
         int pcy = (int) (imbateau.getY() + largeurbateau/2);
-        int ecx = (int) (imr6.getX() + largeurrocherrrr/2);
-        int ecy = (int) (imr6.getY() + largeurrocherrrr/2);
+        int ecx = (int) (imr6.getX() + largeurrocher/2);
+        int ecy = (int) (imr6.getY() + largeurrocher/2);
         int dx = pcx - ecx;
         int dy = pcy - ecy;
 

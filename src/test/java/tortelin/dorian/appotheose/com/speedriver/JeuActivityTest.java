@@ -186,7 +186,7 @@ public class JeuActivityTest {
         jeu.findViewById(R.id.imageView3).setY(0);
         set(jeu, "r2y", 5);
         overBoat(R.id.imageView6, "m1x");
-        jeu.changemzrron();
+        jeu.changemarron();
         assertTrue((int) get(jeu, "r1y") <= 0);
         assertEquals(5, (int) get(jeu, "r2y"));
     }
