@@ -30,10 +30,10 @@ import java.util.Calendar;
 public class BonusActivity extends AppCompatActivity{
     private Button bt;
     private ImageView imRoue;
-    private int degree, degreeeee;
+    private int degree, spinDegree;
     private int argent, gain;
     private TextView tv;
-    private int mYear,mMounth,mDay;
+    private int mYear,mMonth,mDay;
     /**
      * Set on the first tap, so the button starts only one spin for the life of this activity.
      */
@@ -62,16 +62,16 @@ public class BonusActivity extends AppCompatActivity{
                      // The angle ranges from 360 to 1359, so the wheel always makes at least one
                      // full turn. For example, a random value of 0.4567 gives 456 + 360 = 816
                      // degrees.
-                     degreeeee = (int)((int)(Math.random()*1000) + 360);
+                     spinDegree = (int)(Math.random()*1000) + 360;
                      // The wheel pivots on the centre of the image, so the final angle alone
                      // decides the sector.
-                     RotateAnimation rotateRueue = new RotateAnimation(0,degreeeee,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-                     rotateRueue.setDuration(2000);
+                     RotateAnimation rotateRoue = new RotateAnimation(0,spinDegree,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+                     rotateRoue.setDuration(2000);
                      // The wheel stays at its end angle, so the sector shown matches the gain
                      // computed below.
-                     rotateRueue.setFillAfter(true);
-                     rotateRueue.setInterpolator( new DecelerateInterpolator());
-                     rotateRueue.setAnimationListener(new Animation.AnimationListener() {
+                     rotateRoue.setFillAfter(true);
+                     rotateRoue.setInterpolator( new DecelerateInterpolator());
+                     rotateRoue.setAnimationListener(new Animation.AnimationListener() {
                          @Override
                          public void onAnimationStart(Animation animation) {
 
@@ -82,7 +82,7 @@ public class BonusActivity extends AppCompatActivity{
                              // The remainder is 0..359. With 816 it is 96, which falls in the
                              // 90..120 sector and gives a gain of 20. A remainder of exactly 0
                              // matches no branch, so gain keeps its value, which is 0 here.
-                             degree = degreeeee % 360;
+                             degree = spinDegree % 360;
 
                              // Twelve 30-degree sectors, each with an exclusive lower bound and an
                              // inclusive upper bound.
@@ -118,25 +118,25 @@ public class BonusActivity extends AppCompatActivity{
 
                              mYear =   prefs.getInt("anneesave", 0);
                              mDay =   prefs.getInt("joursave", 0);
-                             mMounth =   prefs.getInt("moisave", 0);
+                             mMonth =   prefs.getInt("moisave", 0);
                              Calendar c = Calendar.getInstance();
                              int year = c.get(Calendar.YEAR);
                              int month = c.get(Calendar.MONTH);
                              int day = c.get(Calendar.DAY_OF_MONTH);
                              // A second spin on the same day grants nothing and stays on this
                              // screen.
-                             if(mDay==day && month==mMounth && year==mYear ){
+                             if(mDay==day && month==mMonth && year==mYear ){
                                  String text = getResources().getString(R.string.revenredemain);
                                  tv.setText(text);
 
                              }else{
-                                 SharedPreferences.Editor dataSaveeeee = prefs.edit();
-                                 dataSaveeeee.putInt("anneesave", year);
-                                 dataSaveeeee.putInt("joursave", day);
-                                 dataSaveeeee.putInt("moisave", month);
+                                 SharedPreferences.Editor dataSave = prefs.edit();
+                                 dataSave.putInt("anneesave", year);
+                                 dataSave.putInt("joursave", day);
+                                 dataSave.putInt("moisave", month);
                                  // The claim date is written synchronously before the money is
                                  // credited.
-                                 dataSaveeeee.commit();
+                                 dataSave.commit();
 
 
                                  // The credited and displayed amount is ten times the sector
@@ -156,12 +156,12 @@ public class BonusActivity extends AppCompatActivity{
                                      public void run() {
                                          // Back already left this screen for the menu.
                                          if (isFinishing()) return;
-                                         Intent gooo = new Intent(getApplicationContext(), MenuActivity.class);
+                                         Intent intentMenu = new Intent(getApplicationContext(), MenuActivity.class);
                                          // Money leaves this screen only through this extra.
                                          // MenuActivity persists it.
-                                         gooo.putExtra("ARGENT", argent);
-                                         gooo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                         startActivity(gooo);
+                                         intentMenu.putExtra("ARGENT", argent);
+                                         intentMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                         startActivity(intentMenu);
 
 
                                          mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -196,7 +196,7 @@ public class BonusActivity extends AppCompatActivity{
 
                          }
                      });
-                     imRoue.startAnimation(rotateRueue);
+                     imRoue.startAnimation(rotateRoue);
                  }
              }
          });
@@ -207,10 +207,10 @@ public class BonusActivity extends AppCompatActivity{
         // Back returns the current money to the menu, which takes the place of this screen and of
         // the menu below it, and requests an interstitial, whether or not a reward was claimed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent gooo = new Intent(getApplicationContext(), MenuActivity.class);
-            gooo.putExtra("ARGENT", argent);
-            gooo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(gooo);
+            Intent intentMenu = new Intent(getApplicationContext(), MenuActivity.class);
+            intentMenu.putExtra("ARGENT", argent);
+            intentMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intentMenu);
 
             mInterstitialAd = new InterstitialAd(this);
 

@@ -39,7 +39,7 @@ public class BonusActivityTest {
     /** Spins the wheel so that it stops at the given angle, and lets the spin end. */
     private static String spinTo(BonusActivity wheel, int degrees) throws Exception {
         wheel.findViewById(R.id.button7).performClick();
-        set(wheel, "degreeeee", degrees);
+        set(wheel, "spinDegree", degrees);
         idle(2100);
         return ((TextView) wheel.findViewById(R.id.textView6)).getText().toString();
     }
