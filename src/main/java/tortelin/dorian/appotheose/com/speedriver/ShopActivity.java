@@ -21,25 +21,23 @@ import java.text.NumberFormat;
 public class ShopActivity extends AppCompatActivity {
 
     private TextView priceLabel1,priceLabel2,priceLabel3,priceLabel4,priceLabel5,tvmoney;
-    private int itemPrice1,itemPrice2,itemPrice3,itemPrice4,itemPrice5;
-    private Button btbut2,binfo1,binfo2,btbuy1,btbuy3,btbuy4,btbuy5,btinfo3,btinfo4,btinfo5;
+    private int itemPrice1,itemPrice2,itemPrice4,itemPrice5;
+    private Button btbuy2,btinfo1,btinfo2,btbuy1,btbuy3,btbuy4,btbuy5,btinfo3,btinfo4,btinfo5;
 
-    private int money,lvlviolet,lvlMarron,nBateau,bonusFlag2,bonusFlag3,bonusFlag1,experience,high_score;
-    private String Name;
-    private String Idname;
+    private int money,lvlviolet,lvlMarron,nBateau,bonusFlag2,bonusFlag3,bonusFlag1,experience;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        binfo1=(Button)findViewById(R.id.button18);
-        binfo2=(Button)findViewById(R.id.button181);
+        btinfo1=(Button)findViewById(R.id.button18);
+        btinfo2=(Button)findViewById(R.id.button181);
         btinfo3=(Button)findViewById(R.id.button182);
         btinfo4=(Button)findViewById(R.id.button183);
         btinfo5=(Button)findViewById(R.id.button184);
         btbuy1=(Button)findViewById(R.id.button19);//violet
-        btbut2=(Button)findViewById(R.id.button191);//marron
+        btbuy2=(Button)findViewById(R.id.button191);//marron
         btbuy3=(Button)findViewById(R.id.button192);
         btbuy4=(Button)findViewById(R.id.button193);
         btbuy5=(Button)findViewById(R.id.button194);
@@ -80,7 +78,7 @@ public class ShopActivity extends AppCompatActivity {
             }
         });
         //------------------------------------MARRON-----------------------------------------
-        btbut2.setOnClickListener(v -> {
+        btbuy2.setOnClickListener(v -> {
             if (money >= itemPrice2) {
                 money = money - itemPrice2;
                 lvlMarron = lvlMarron + 1;
@@ -124,7 +122,7 @@ public class ShopActivity extends AppCompatActivity {
         });
         //-----------------Dialoge--------------//
 
-        binfo1.setOnClickListener(v -> {
+        btinfo1.setOnClickListener(v -> {
             // The five info dialogs differ only in the string shown. The transparent window
             // background lets the layout's own background show.
             final Dialog dialog = new Dialog(ShopActivity.this);
@@ -137,7 +135,7 @@ public class ShopActivity extends AppCompatActivity {
             dialog.show();
 
         });
-        binfo2.setOnClickListener(v -> {
+        btinfo2.setOnClickListener(v -> {
             final Dialog dialog = new Dialog(ShopActivity.this);
             dialog.setContentView(R.layout.dialog);
             dialog.setTitle("");
