@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -33,15 +32,13 @@ import java.util.Collections;
  * RankLActivity, which ranks the same records by level.
  */
 public class RankActivity extends AppCompatActivity {
-    private RelativeLayout mCLayout;
-    private Typeface mTypeface;
     private Button bt;
     private ListView lv;
 
     UserInfo userinfo;
 
     //test utilisateur
-    private int experience,lvlviolet,lvlMarron,nBateau,bonusFlag1,bonusFlag2,bonusFlag3,high_score,money;
+    private int experience,high_score;
     private String Name;
     private String Idname;
 
@@ -67,7 +64,6 @@ public class RankActivity extends AppCompatActivity {
 
         lv=(ListView)findViewById(R.id.lisths);
         bt=(Button)findViewById(R.id.button8);
-        mCLayout=(RelativeLayout)findViewById(R.id.coordinator_layout);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,41 +97,41 @@ public class RankActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                ArrayList<Integer> top5=new ArrayList<Integer>();
+                ArrayList<Integer> scores=new ArrayList<Integer>();
                 ArrayList<String> reponse=new ArrayList<String>();
 
                 // Collects every score, ties included, then orders them from highest to lowest.
-                for(DataSnapshot datasnapshot :dataSnapshot.getChildren()){
-                    userinfo=datasnapshot.getValue(UserInfo.class);
-                    top5.add(userinfo.getHighScore());
+                for(DataSnapshot child :dataSnapshot.getChildren()){
+                    userinfo=child.getValue(UserInfo.class);
+                    scores.add(userinfo.getHighScore());
                 }
-                Collections.sort(top5);
-                Collections.reverse(top5);
+                Collections.sort(scores);
+                Collections.reverse(scores);
 
                 // ids already listed, so each user appears only once
-                ArrayList<String> tab2=new ArrayList<>();
+                ArrayList<String> listedIds=new ArrayList<>();
 
-                int fl;
+                int found;
                 // The rank number is the position in the sorted list, so tied users share the
                 // number of the first tied position and the next rank skips. Scores 50, 40, 40, 30
                 // give ranks 1, 2, 2, 4. Every pass rescans all children, so the work grows with
                 // the square of the child count.
-                for(int i=0;i<top5.size();i++){
-                    for(DataSnapshot datasnapshot :dataSnapshot.getChildren()) {
-                        userinfo = datasnapshot.getValue(UserInfo.class);
+                for(int i=0;i<scores.size();i++){
+                    for(DataSnapshot child :dataSnapshot.getChildren()) {
+                        userinfo = child.getValue(UserInfo.class);
                         // The Integer unboxes to int here, so the scores are compared by value.
-                        if (top5.get(i)== userinfo.getHighScore()) {
-                            fl=0;
+                        if (scores.get(i)== userinfo.getHighScore()) {
+                            found=0;
                             // An id already listed is skipped. A user with several children
                             // therefore shows only once, at their highest score, since that score
                             // is matched first.
-                            for(int j=0;j< tab2.size();j++){
-                                if( tab2.get(j).equals(userinfo.getIdUser())){
-                                    fl=fl+1;
+                            for(int j=0;j< listedIds.size();j++){
+                                if( listedIds.get(j).equals(userinfo.getIdUser())){
+                                    found=found+1;
                                 }
                             }
-                            if(fl==0){
-                                tab2.add(userinfo.getIdUser());
+                            if(found==0){
+                                listedIds.add(userinfo.getIdUser());
                                 reponse.add(i+1+".  "+ userinfo.getHighScore()+"  "+userinfo.getName());
                             }
 

@@ -38,7 +38,7 @@ public class RankLActivity extends AppCompatActivity {
     UserInfo userinfo;
 
     //test utilisateur
-    private int experience,lvlviolet,lvlMarron,nBateau,bonusFlag1,bonusFlag2,bonusFlag3,high_score,money;
+    private int experience,high_score;
     private String Name;
     private String Idname;
 
@@ -91,39 +91,39 @@ public class RankLActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                ArrayList<Integer> top5=new ArrayList<Integer>();
+                ArrayList<Integer> levels=new ArrayList<Integer>();
                 ArrayList<String> reponse=new ArrayList<String>();
 
                 // Collects every level, ties included, then orders them from highest to lowest.
-                for(DataSnapshot datasnapshot :dataSnapshot.getChildren()){
-                    userinfo=datasnapshot.getValue(UserInfo.class);
-                    top5.add(userinfo.getLevel());
+                for(DataSnapshot child :dataSnapshot.getChildren()){
+                    userinfo=child.getValue(UserInfo.class);
+                    levels.add(userinfo.getLevel());
                 }
-                Collections.sort(top5);
-                Collections.reverse(top5);
+                Collections.sort(levels);
+                Collections.reverse(levels);
 
                 // ids already listed, so each user appears only once
-                ArrayList<String> tab2=new ArrayList<>();
+                ArrayList<String> listedIds=new ArrayList<>();
 
-                int fl;
+                int found;
                 // The rank number is the position in the sorted list, so users tied on level share
                 // the first tied number and the next rank skips. Levels 9, 7, 7, 3 give ranks 1,
                 // 2, 2, 4.
-                for(int i=0;i<top5.size();i++){
-                    for(DataSnapshot datasnapshot :dataSnapshot.getChildren()) {
-                        userinfo = datasnapshot.getValue(UserInfo.class);
+                for(int i=0;i<levels.size();i++){
+                    for(DataSnapshot child :dataSnapshot.getChildren()) {
+                        userinfo = child.getValue(UserInfo.class);
                         // The Integer unboxes to int, so the levels are compared by value.
-                        if (top5.get(i)== userinfo.getLevel()) {
-                            fl=0;
+                        if (levels.get(i)== userinfo.getLevel()) {
+                            found=0;
                             // An id already listed is skipped, so a user with several children
                             // appears once, at their highest level.
-                            for(int j=0;j< tab2.size();j++){
-                                if( tab2.get(j).equals(userinfo.getIdUser())){
-                                    fl=fl+1;
+                            for(int j=0;j< listedIds.size();j++){
+                                if( listedIds.get(j).equals(userinfo.getIdUser())){
+                                    found=found+1;
                                 }
                             }
-                            if(fl==0){
-                                tab2.add(userinfo.getIdUser());
+                            if(found==0){
+                                listedIds.add(userinfo.getIdUser());
                                 reponse.add(i+1+".  "+ userinfo.getLevel()+"  "+userinfo.getName());
                             }
 
