@@ -59,7 +59,7 @@ public class MenuActivity extends AppCompatActivity{
         experience = preference.getInt("EXPERIENCE",1);
         name = preference.getString("NAME","");
         idname = preference.getString("ID","");
-        slot1 = preference.getInt("B1",0 + 1);
+        slot1 = preference.getInt("B1",1);
         slot2 = preference.getInt("B2",0);
         slot3 = preference.getInt("B3",0);
         boolDeja = preference.getBoolean("NNNOOOMM", false);

@@ -16,7 +16,7 @@ import java.text.NumberFormat;
 public class ProfilActivity extends AppCompatActivity {
 
     private int high_score, nBateau, money, lvlviolet, lvlMarron, level, experience, progress, slot1, slot2, slot3;
-    private Button btHs, btbrown, btpurple, btnbbateau;
+    private Button btHs, btbrown, btpurple;
     private ProgressBar pg;
     private TextView tvName, tvLevel;
     private String Name, Idname;
@@ -64,15 +64,15 @@ public class ProfilActivity extends AppCompatActivity {
         btHs.setText("HIGHSCORE : " + formattedValue);
 
         int experiencePourUp;
-        int levelOOF;
+        int currentLevel;
         // Level is floor(ln(experience)), and the span to the next level is e^(L+1) - e^L,
         // truncated. For experience 10: L = 2, e^2 ≈ 7.389, span = 12, and progress = (10 - 7.389)
         // / 12 * 100 ≈ 21.
-        levelOOF = (int)Math.log(experience);
-        experiencePourUp = (int)(Math.exp(levelOOF + 1) - Math.exp(levelOOF));
+        currentLevel = (int)Math.log(experience);
+        experiencePourUp = (int)(Math.exp(currentLevel + 1) - Math.exp(currentLevel));
 
         // share of the experience gained towards the next level, in percent
-        progress = (int)((experience-Math.exp(levelOOF))/experiencePourUp*100.0);
+        progress = (int)((experience-Math.exp(currentLevel))/experiencePourUp*100.0);
         pg.setProgress(progress);
 
 
@@ -89,10 +89,6 @@ public class ProfilActivity extends AppCompatActivity {
 
 
 
-
-        int db = slot1;
-        int db2 = slot2;
-        int bd3 = slot3;
 
         btpurple.setText("LEVEL PURPLE" + " : " +  lvlviolet);
         btbrown.setText("LEVEL BROWN" + " : " +  lvlMarron);
