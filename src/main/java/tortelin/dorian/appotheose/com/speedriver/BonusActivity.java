@@ -44,9 +44,9 @@ public class BonusActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bonus);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        imRoue = (ImageView)findViewById(R.id.imageView4);
-        bt = (Button)findViewById(R.id.button7);
-        tv = (TextView)findViewById(R.id.textView6);
+        imRoue = findViewById(R.id.imageView4);
+        bt = findViewById(R.id.button7);
+        tv = findViewById(R.id.textView6);
 
         Intent intent = getIntent();
         argent = intent.getIntExtra("ARGENT",0);

@@ -73,21 +73,21 @@ public class JeuActivity extends AppCompatActivity {
         high_score = getIntent().getIntExtra("DEUX",0);
 
         /**Assignation des ImageView**/
-        imbateau = (ImageView) findViewById(R.id.imageView);
-        immarron = (ImageView) findViewById(R.id.imageView6);
-        imviolet = (ImageView) findViewById(R.id.imageView7);
-        imr1 = (ImageView) findViewById(R.id.imageView2);
-        imr2 = (ImageView) findViewById(R.id.imageView3);
-        imr3 = (ImageView) findViewById(R.id.imageView8);
-        imr4 = (ImageView) findViewById(R.id.imageView9);
-        imr5 = (ImageView) findViewById(R.id.imageView10);
-        imr6 = (ImageView) findViewById(R.id.imageView11);
-        impiece = (ImageView) findViewById(R.id.imageView13);
-        btleft = (Button) findViewById(R.id.button9);
-        btright = (Button) findViewById(R.id.button10);
-        tvscore = (TextView) findViewById(R.id.textView2);
-        btpause = (ImageButton) findViewById(R.id.imageButton);
-        btmute = (ImageButton) findViewById(R.id.imageButton2);
+        imbateau = findViewById(R.id.imageView);
+        immarron = findViewById(R.id.imageView6);
+        imviolet = findViewById(R.id.imageView7);
+        imr1 = findViewById(R.id.imageView2);
+        imr2 = findViewById(R.id.imageView3);
+        imr3 = findViewById(R.id.imageView8);
+        imr4 = findViewById(R.id.imageView9);
+        imr5 = findViewById(R.id.imageView10);
+        imr6 = findViewById(R.id.imageView11);
+        impiece = findViewById(R.id.imageView13);
+        btleft = findViewById(R.id.button9);
+        btright = findViewById(R.id.button10);
+        tvscore = findViewById(R.id.textView2);
+        btpause = findViewById(R.id.imageButton);
+        btmute = findViewById(R.id.imageButton2);
 
         //Chargement du bateau que le joueur a choisi (preférence)
         imbateau.setImageResource(quelBateau[nBateau]);
@@ -627,13 +627,13 @@ public class JeuActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         //Ajout des Boutons
-        btmoney = (Button) dialog.findViewById(R.id.button15);
-        bthighscore = (Button) dialog.findViewById(R.id.button14);
-        btscore = (Button) dialog.findViewById(R.id.button13);
-        btmenu = (Button) dialog.findViewById(R.id.button12);
+        btmoney = dialog.findViewById(R.id.button15);
+        bthighscore = dialog.findViewById(R.id.button14);
+        btscore = dialog.findViewById(R.id.button13);
+        btmenu = dialog.findViewById(R.id.button12);
 
-        final TextView tvlvl = (TextView) dialog.findViewById(R.id.textView5);
-        final ProgressBar pg = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        final TextView tvlvl = dialog.findViewById(R.id.textView5);
+        final ProgressBar pg = dialog.findViewById(R.id.progressBar);
 
         String formattedScore = NumberFormat.getIntegerInstance().format(score);
         String formattedHighScore = NumberFormat.getIntegerInstance().format(high_score);

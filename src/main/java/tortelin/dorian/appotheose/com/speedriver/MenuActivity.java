@@ -40,11 +40,11 @@ public class MenuActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        btplay = (Button) findViewById(R.id.button);
-        btshop = (Button) findViewById(R.id.button2);
-        btprofil = (Button) findViewById(R.id.button3);
-        btranking = (Button) findViewById(R.id.button4);
-        btbonus = (Button)findViewById(R.id.button11);
+        btplay = findViewById(R.id.button);
+        btshop = findViewById(R.id.button2);
+        btprofil = findViewById(R.id.button3);
+        btranking = findViewById(R.id.button4);
+        btbonus = findViewById(R.id.button11);
         userinfo = new UserInfo();
         database = FirebaseDatabase.getInstance();
         ref = database.getReference("backgroudtest");

@@ -29,8 +29,8 @@ public class NameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
 
-        ed1 = (EditText)findViewById(R.id.editText);
-        bt = (Button)findViewById(R.id.button17);
+        ed1 = findViewById(R.id.editText);
+        bt = findViewById(R.id.button17);
 
         // Typed letters are upper-cased, so the name and the ID built from it are in capitals.
         ed1.setFilters(new InputFilter[]{new InputFilter.AllCaps()});

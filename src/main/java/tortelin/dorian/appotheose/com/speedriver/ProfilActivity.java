@@ -27,12 +27,12 @@ public class ProfilActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        tvLevel = (TextView)findViewById(R.id.textView5);
-        tvName = (TextView)findViewById(R.id.textView3);
-        btHs = (Button)findViewById(R.id.button5);
-        pg = (ProgressBar)findViewById(R.id.progressBar);
-        btbrown = (Button)findViewById(R.id.button6);
-        btpurple = (Button)findViewById(R.id.button16);
+        tvLevel = findViewById(R.id.textView5);
+        tvName = findViewById(R.id.textView3);
+        btHs = findViewById(R.id.button5);
+        pg = findViewById(R.id.progressBar);
+        btbrown = findViewById(R.id.button6);
+        btpurple = findViewById(R.id.button16);
 
         Bundle extra = getIntent().getExtras();
         Intent intent2 = getIntent();

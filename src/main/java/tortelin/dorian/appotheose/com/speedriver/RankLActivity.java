@@ -56,8 +56,8 @@ public class RankLActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //-------------------------Animation----------------------------------------//
-        lv=(ListView)findViewById(R.id.lisths);
-        bt=(Button)findViewById(R.id.button8);
+        lv=findViewById(R.id.lisths);
+        bt=findViewById(R.id.button8);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class RankLActivity extends AppCompatActivity {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent){
                         View v=super.getView(position, convertView, parent);
-                        TextView tv=(TextView)v.findViewById(android.R.id.text1);
+                        TextView tv=v.findViewById(android.R.id.text1);
                         // A new row has the list's own colours, which rows recycled from the top
                         // three get back.
                         if (convertView == null) {

@@ -31,22 +31,22 @@ public class ShopActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        btinfo1=(Button)findViewById(R.id.button18);
-        btinfo2=(Button)findViewById(R.id.button181);
-        btinfo3=(Button)findViewById(R.id.button182);
-        btinfo4=(Button)findViewById(R.id.button183);
-        btinfo5=(Button)findViewById(R.id.button184);
-        btbuy1=(Button)findViewById(R.id.button19);//violet
-        btbuy2=(Button)findViewById(R.id.button191);//marron
-        btbuy3=(Button)findViewById(R.id.button192);
-        btbuy4=(Button)findViewById(R.id.button193);
-        btbuy5=(Button)findViewById(R.id.button194);
-        priceLabel1=(TextView)findViewById(R.id.textView861);
-        priceLabel2=(TextView)findViewById(R.id.textView801);
-        priceLabel3=(TextView)findViewById(R.id.textView8);
-        priceLabel4=(TextView)findViewById(R.id.textView18);
-        priceLabel5=(TextView)findViewById(R.id.textView81);
-        tvmoney=(TextView)findViewById(R.id.textView9);
+        btinfo1=findViewById(R.id.button18);
+        btinfo2=findViewById(R.id.button181);
+        btinfo3=findViewById(R.id.button182);
+        btinfo4=findViewById(R.id.button183);
+        btinfo5=findViewById(R.id.button184);
+        btbuy1=findViewById(R.id.button19);//violet
+        btbuy2=findViewById(R.id.button191);//marron
+        btbuy3=findViewById(R.id.button192);
+        btbuy4=findViewById(R.id.button193);
+        btbuy5=findViewById(R.id.button194);
+        priceLabel1=findViewById(R.id.textView861);
+        priceLabel2=findViewById(R.id.textView801);
+        priceLabel3=findViewById(R.id.textView8);
+        priceLabel4=findViewById(R.id.textView18);
+        priceLabel5=findViewById(R.id.textView81);
+        tvmoney=findViewById(R.id.textView9);
 
         //----------------------------------RECUPERATION DES USER COULEUR--------------------------
         money=getIntent().getIntExtra("ARGENT",0);
